@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ixvibex.pos.utils.FontUtils;
 import com.ixvibex.pos.utils.Utils;
+import com.ixvibex.posr.Display;
 import com.ixvibex.posr.R;
 import com.ixvibex.sync.PosrMessage;
 
@@ -84,7 +84,7 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 			itemName = (TextView) v.findViewById(R.id.item_name);
 			if (itemName != null) {
 				itemName.setText(st);
-				itemName.setTypeface(FontUtils.regular);
+				itemName.setTypeface(Display.roboto_regular);
 			}				
 		}
 
@@ -132,7 +132,7 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 				itemPrice += Utils.formatPrice(+q * item_price, posrMessage);
 				
 				t.setText(itemPrice);
-				t.setTypeface(FontUtils.regular);
+				t.setTypeface(Display.roboto_regular);
 			}
 		}
 		
