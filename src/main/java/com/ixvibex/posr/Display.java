@@ -504,13 +504,11 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
 						posBillItemList.close();
 						if(showProduct)
 							showProductLayout(false);
-						// The second value passed is total minus payed_amount.
-						mostraResto(message.payed_amount, message.total - message.payed_amount);
+						// The change is the amount paid less the total.
+						mostraResto(message.payed_amount, message.payed_amount - message.total);
 						break;
 				}
-				// Taxes are always 0.0 here, so updateTotale returns before it touches the taxes
-				// section.
-				updateTotale(message.total, 0.0);
+				updateTotale(message.total, message.taxes);
 				adapter.setPosrMessage(message);
 				adapter.notifyDataSetChanged();
 				cart.post(new Runnable(){

@@ -147,7 +147,7 @@ public class POSBillItem implements Serializable {
 	}
 
 	/**
-	 * Sets the customer discount flag but leaves itemSize at -1 and itemImgFile unset.
+	 * Sets the customer discount flag but leaves itemImgFile unset.
 	 */
 	public POSBillItem( long id, String name, int type,	long category, double q, double p, int f, String note,
 						int vat_index, float vat, boolean vat_free,
@@ -171,6 +171,7 @@ public class POSBillItem implements Serializable {
 		itemSaved = saved;	
 		itemTimestamp = timestamp;	
 		itemIsCustomerDiscount = isCustomerDiscount;  
+		itemSize = size;
 	}
   
 	/**

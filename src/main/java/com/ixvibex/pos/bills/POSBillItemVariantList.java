@@ -160,16 +160,18 @@ public class POSBillItemVariantList implements Serializable
 	}
 	
 	/**
-	 * New variant objects, so editing the copy leaves this list unchanged. variantQuantity is not
-	 * passed to the constructor, so copies start at 0.
+	 * New variant objects, so editing the copy leaves this list unchanged.
 	 */
 	public POSBillItemVariantList doHardCopy() {
 		POSBillItemVariantList copyVariantList = new POSBillItemVariantList ();
 		copyVariantList.variantList = new ArrayList<POSBillItemVariantList.POSBillItemVariant>();
 		
-		for (int i=0; i < size(); i++)
-			copyVariantList.variantList.add(new POSBillItemVariant(getId(i),getDescription(i),getAbsoluteCost(i),
-					getType(i)));
+		for (int i=0; i < size(); i++) {
+			POSBillItemVariant copy = new POSBillItemVariant(getId(i),getDescription(i),getAbsoluteCost(i),
+					getType(i));
+			copy.variantQuantity = get(i).variantQuantity;
+			copyVariantList.variantList.add(copy);
+		}
 		
 		return copyVariantList;
 	}
