@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvibex.pos.bills.POSBillItem;
+import com.ixvibex.pos.utils.InstallApp;
 import com.ixvibex.pos.utils.Utils;
 import com.ixvibex.sync.PosrMessage;
 
@@ -96,9 +98,8 @@ public class DisplayTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	static String rowName(Display d, int position) {
-		View row = d.adapter.getView(position, null, d.cart);
-		return ((TextView) row.findViewById(R.id.item_name)).getText().toString();
+	static TextView rowName(Display d, int position) {
+		return (TextView) d.adapter.getView(position, null, d.cart).findViewById(R.id.item_name);
 	}
 
 	@Test
@@ -128,17 +129,18 @@ public class DisplayTest {
 		assertEquals(View.VISIBLE, visibility(d, R.id.productImageLayout));
 		assertEquals("Pane", text(d, R.id.productText));
 		assertEquals(1, d.cart.getAdapter().getCount());
-		assertEquals("Pane", rowName(d, 0));
+		assertEquals("Pane", rowName(d, 0).getText().toString());
+		assertSame(Display.roboto_regular, rowName(d, 0).getTypeface());
 		assertEquals(Utils.formatPriceWithCurrency(3.00, add), text(d, R.id.pos_info_totale));
 
 		till(d, new PosrMessage(null, PosrMessage.UPDATE_CMD, 0, 1, 0, 4.20, 0,
 				new ArrayList<POSBillItem>(Arrays.asList(item(1, "Pane", 2, 1.50), item(2, "Latte", 1, 1.20)))));
 		assertEquals(2, d.cart.getAdapter().getCount());
-		assertEquals("Latte", rowName(d, 1));
+		assertEquals("Latte", rowName(d, 1).getText().toString());
 		till(d, new PosrMessage(null, PosrMessage.DELETE_CMD, 0, 1, 0, 1.20, 0,
 				new ArrayList<POSBillItem>(Arrays.asList(item(2, "Latte", 1, 1.20)))));
 		assertEquals(1, d.cart.getAdapter().getCount());
-		assertEquals("Latte", rowName(d, 0));
+		assertEquals("Latte", rowName(d, 0).getText().toString());
 
 		till(d, new PosrMessage(null, PosrMessage.TOTAL_CMD, 0, 1, 50.00, 30.00, 0, null));
 		assertEquals(View.VISIBLE, visibility(d, R.id.pos_info_cashpayment));
@@ -209,5 +211,16 @@ public class DisplayTest {
 		d = start();
 		assertEquals(R.drawable.logo_mct, image(d, R.id.placeholder));
 		assertEquals(R.drawable.logo_dynamico, image(d, R.id.logo));
+	}
+
+	@Test
+	public void installationRefusesTheCodeAndSaysSo() {
+		Display d = start();
+		d.initInstallation(new InstallApp(d));
+		EditText code = (EditText) d.findViewById(R.id.input_code_passwd);
+		code.setText("123456");
+		d.findViewById(R.id.input_code_ok).performClick();
+		assertEquals(d.getString(R.string.invalid_code), text(d, R.id.install_progress));
+		assertEquals("", code.getText().toString());
 	}
 }
