@@ -70,6 +70,13 @@ public class DisplayTest {
 		});
 	}
 
+	/** The till adds an item to a bill of that item alone. */
+	static PosrMessage add(Display d, POSBillItem item, double total, double taxes) throws Exception {
+		PosrMessage message = new PosrMessage(item, PosrMessage.ADD_CMD, 0, 1, 0, total, taxes, new ArrayList<POSBillItem>(Arrays.asList(item)));
+		till(d, message);
+		return message;
+	}
+
 	/** Sends a command, then the upload, if any, once the server has answered; returns the rest of the answer. */
 	static byte[] command(String cmd, byte[] upload) throws IOException {
 		Socket s = new Socket("127.0.0.1", 8001);
@@ -121,9 +128,7 @@ public class DisplayTest {
 	@Test
 	public void showsTheBillThatTheTillSends() throws Exception {
 		Display d = start();
-		POSBillItem bread = item(1, "Pane", 2, 1.50);
-		PosrMessage add = new PosrMessage(bread, PosrMessage.ADD_CMD, 0, 1, 0, 3.00, 0, new ArrayList<POSBillItem>(Arrays.asList(bread)));
-		till(d, add);
+		PosrMessage add = add(d, item(1, "Pane", 2, 1.50), 3.00, 0);
 		assertEquals(View.GONE, visibility(d, R.id.placeholder));
 		assertEquals(View.VISIBLE, visibility(d, R.id.cart));
 		assertEquals(View.VISIBLE, visibility(d, R.id.productImageLayout));
@@ -183,9 +188,7 @@ public class DisplayTest {
 	@Test
 	public void showsTaxesAndAddsThemToTheTotal() throws Exception {
 		Display d = start();
-		POSBillItem bread = item(1, "Pane", 1, 10.00);
-		PosrMessage add = new PosrMessage(bread, PosrMessage.ADD_CMD, 0, 1, 0, 10.00, 2.20, new ArrayList<POSBillItem>(Arrays.asList(bread)));
-		till(d, add);
+		PosrMessage add = add(d, item(1, "Pane", 1, 10.00), 10.00, 2.20);
 		assertEquals(View.VISIBLE, visibility(d, R.id.taxes_section));
 		assertEquals(Display.formatPrice(10.00), text(d, R.id.net_value));
 		assertEquals(Display.formatPrice(2.20), text(d, R.id.tax_value));
