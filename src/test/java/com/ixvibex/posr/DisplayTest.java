@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -171,15 +172,11 @@ public class DisplayTest {
 	public void refusesObjectsOfOtherClasses() throws Exception {
 		Display d = start();
 		PosrMessage before = d.posrMessage;
-		Socket s = new Socket("127.0.0.1", 8001);
-		s.getOutputStream().write("SB\n".getBytes());
-		while (s.getInputStream().read() != '\n');
-		ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
 		out.writeObject(new File("/mnt/sdcard"));
-		out.flush();
-		s.shutdownOutput();
-		s.getInputStream().readAllBytes();
-		s.close();
+		out.close();
+		command("SB", bytes.toByteArray());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(before, d.posrMessage);
 		assertEquals(View.VISIBLE, visibility(d, R.id.placeholder));
