@@ -504,8 +504,8 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
 						posBillItemList.close();
 						if(showProduct)
 							showProductLayout(false);
-						// The change is the amount paid less the total.
-						mostraResto(message.payed_amount, message.payed_amount - message.total);
+						// The change is the amount paid less the total with its taxes.
+						mostraResto(message.payed_amount, message.payed_amount - (message.total + message.taxes));
 						break;
 				}
 				updateTotale(message.total, message.taxes);

@@ -271,6 +271,10 @@ public class Server {
         else if(cmd.regionMatches(0, GET_FILE_INFO, 0, 2)) {
         	
         	String fileurl = "/mnt/sdcard/Pictures/"+cmd.substring(3);
+        	// a file outside the pictures folder is answered as missing
+        	String picturesDir = new File("/mnt/sdcard/Pictures").getCanonicalPath() + File.separator;
+        	if(!new File(fileurl).getCanonicalPath().startsWith(picturesDir))
+        		fileurl = "";
         	FileInfo fi = new FileInfo(display,fileurl);
         	ObjectOutputStream out;
         	
@@ -312,19 +316,18 @@ public class Server {
 
     	file.getParentFile().mkdirs();
     	
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			byte[] buffer = new byte[1024];
 			int length = 0;
 			while((length = inputStream.read(buffer)) >= 0) {
 				fos.write(buffer, 0, length);
 			}
-			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.e("", e.getLocalizedMessage());
 			return false;
 		} catch (IOException e) {
 			Log.e("", e.getLocalizedMessage());
+			file.delete();
 			return false;
 		}
 		

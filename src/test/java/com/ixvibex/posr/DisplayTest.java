@@ -190,6 +190,8 @@ public class DisplayTest {
 		assertEquals(Display.formatPrice(10.00), text(d, R.id.net_value));
 		assertEquals(Display.formatPrice(2.20), text(d, R.id.tax_value));
 		assertEquals(Utils.formatPriceWithCurrency(12.20, add), text(d, R.id.pos_info_totale));
+		till(d, new PosrMessage(null, PosrMessage.TOTAL_CMD, 0, 1, 20.00, 10.00, 2.20, null));
+		assertEquals("Resto\n" + Display.formatPrice(7.80), text(d, R.id.pos_info_resto));
 		till(d, new PosrMessage(null, PosrMessage.RESET_CMD, 0, 1, 0, 0, 0, null));
 		assertEquals(View.GONE, visibility(d, R.id.taxes_section));
 	}

@@ -49,11 +49,15 @@ public class ServerTest {
 	}
 
 	@Test
-	public void writesNoPictureOutsideItsFolder() throws Exception {
+	public void readsAndWritesNoPictureOutsideItsFolder() throws Exception {
 		start();
 		File outside = new File("/mnt/sdcard/server-test-escape.png");
 		command("SI ../server-test-escape.png", "x".getBytes());
 		assertFalse(outside.exists());
+		File movies = new File("/mnt/sdcard/Movies/server-test.txt");
+		movies.getParentFile().mkdirs();
+		Files.write(movies.toPath(), "x".getBytes());
+		assertFalse(fileInfo("../Movies/server-test.txt").exists);
 	}
 
 	@Test

@@ -136,11 +136,11 @@ public class POSBillItemList {
 							else
 								add(b);
 						} else { //check variants
-							// With variants, a merge needs the same variant ids in the same order
-							// and the same price. The saved flag is not checked here.
+							// With variants, a merge needs the same variant ids in the same order,
+							// the same price and the same saved flag.
 							if(getVariantList(j).size() != 0) {
 								if(checkSameVariantSet(get(j), b)) {
-									if(getPrice(j) == b.getItemPrice()) {
+									if(getPrice(j) == b.getItemPrice() && hasBeenAlreadySaved(j) == b.itemSaved) {
 										double q = getQuantity(j);
 										setQuantity(j, b.itemQuantity + q);
 									}

@@ -87,10 +87,10 @@ public class POSBillItemVariantList implements Serializable
 	}
 	
 	public float getTotalCost() {
-		float totalCost = 0;
+		double totalCost = 0;
 		for (int i = 0; i < size(); i++)
 			totalCost += getCost(i);
-		return totalCost;
+		return (float) totalCost;
 	}
 	
 	public double getCost(int index) {

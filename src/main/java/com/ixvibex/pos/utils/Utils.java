@@ -99,7 +99,7 @@ public class Utils {
 	 */
 	public static String formatQuantity(double value,int... nperc) {
 		if(nperc.length>0 && nperc[0]>=0)
-			value=new BigDecimal(value).setScale(nperc[0], RoundingMode.HALF_UP).doubleValue();
+			value=BigDecimal.valueOf(value).setScale(nperc[0], RoundingMode.HALF_UP).doubleValue();
 		return ((int)value == value) ? Integer.toString((int)value) : Double.toString(value);
 	}
 }

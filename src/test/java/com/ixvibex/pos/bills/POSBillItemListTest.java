@@ -46,6 +46,10 @@ public class POSBillItemListTest {
 		assertEquals(2, list.getQuantity(0), 0);
 		list.addOrIncrement(withVariants(1, 6, 5));
 		assertEquals(2, list.size());
+		POSBillItem saved = withVariants(1, 6, 5);
+		saved.itemSaved = true;
+		list.addOrIncrement(saved);
+		assertEquals(3, list.size());
 	}
 
 	@Test
