@@ -230,8 +230,7 @@ public class Server {
         	
         	String imagePath = "/mnt/sdcard/Pictures/"+cmd.substring(3);
         	// only write files that stay inside the pictures folder
-        	String picturesDir = new File("/mnt/sdcard/Pictures").getCanonicalPath() + File.separator;
-        	if(new File(imagePath).getCanonicalPath().startsWith(picturesDir))
+        	if(isInsidePictures(imagePath))
         		updateFile(imagePath,inputStream);
         	
         	//send response
@@ -272,8 +271,7 @@ public class Server {
         	
         	String fileurl = "/mnt/sdcard/Pictures/"+cmd.substring(3);
         	// a file outside the pictures folder is answered as missing
-        	String picturesDir = new File("/mnt/sdcard/Pictures").getCanonicalPath() + File.separator;
-        	if(!new File(fileurl).getCanonicalPath().startsWith(picturesDir))
+        	if(!isInsidePictures(fileurl))
         		fileurl = "";
         	FileInfo fi = new FileInfo(display,fileurl);
         	ObjectOutputStream out;
@@ -289,6 +287,12 @@ public class Server {
         	
         }
     
+    }
+
+    private static boolean isInsidePictures(String path) throws IOException
+    {
+    	String picturesDir = new File("/mnt/sdcard/Pictures").getCanonicalPath() + File.separator;
+    	return new File(path).getCanonicalPath().startsWith(picturesDir);
     }
 
     private static boolean isMessageClass(String name)
