@@ -460,10 +460,10 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
 			
 				posrMessage = message;
 				switch(message.cmd) {
-					case 0:
+					case PosrMessage.UPDATE_CMD:
 						posBillItemList.blist = message.blist;
 						break;
-					case 1:
+					case PosrMessage.ADD_CMD:
 						// When the list is not open, this item starts a new bill: the idle
 						// placeholder is hidden, the cart is cleared and shown, and the product
 						// overlay pauses the video.
@@ -485,10 +485,10 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
 						productText.setText(message.contoItem.itemName);
 						Log.d("display update", "message.contoItem.itemQuantity = " + message.contoItem.itemQuantity);
 						break;
-					case 2:
+					case PosrMessage.DELETE_CMD:
 						posBillItemList.blist = message.blist;
 						break;
-					case 3:
+					case PosrMessage.RESET_CMD:
 						// Back to idle: the cart is emptied and hidden, the placeholder returns,
 						// and the video resumes.
 						posBillItemList.close();
@@ -500,7 +500,7 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
 						cart.setVisibility(View.GONE);
 						taxes_section.setVisibility(View.GONE);
 						break;
-					case 4:
+					case PosrMessage.TOTAL_CMD:
 						posBillItemList.close();
 						if(showProduct)
 							showProductLayout(false);

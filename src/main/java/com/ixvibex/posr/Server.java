@@ -91,7 +91,7 @@ public class Server {
         public void run() {
         	
             try {
-            	serverSocket = new ServerSocket(8001);
+            	serverSocket = new ServerSocket(PosrMessage.DISPLAY_SERVER_PORT);
             	
                while (true) {
             	   

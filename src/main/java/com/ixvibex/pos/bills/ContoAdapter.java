@@ -90,11 +90,11 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 
 		q = posBillItemList.getQuantity(position);			 
 		// item types that show a quantity
-		if (itemType == 0 ||
-			itemType == 3 ||
-			itemType == 10 ||
-			itemType == 12 ||
-			itemType == 14) {
+		if (itemType == POSBillItemList.ITEM_ARTICOLO_STANDARD ||
+			itemType == POSBillItemList.ITEM_VENDITA_REPARTO ||
+			itemType == POSBillItemList.ITEM_RESO ||
+			itemType == POSBillItemList.ITEM_SERVICE_CHARGE ||
+			itemType == POSBillItemList.ITEM_COPERTO) {
 			if (st != null) {
 				t = (TextView) v.findViewById(R.id.item_quantity);
 				if (t != null) {
@@ -102,7 +102,7 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 				}
 			}
 		}
-		else if (itemType == 4 || itemType == 12) {
+		else if (itemType == POSBillItemList.ITEM_SUBTOTALE || itemType == POSBillItemList.ITEM_SERVICE_CHARGE) {
 			v.setBackgroundColor(Color.parseColor("#FF8375"));
 		}
 		// items sold by a fractional measure
@@ -114,16 +114,16 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 			t = (TextView) v.findViewById(R.id.item_cost);
 			if (t != null) {
 				String itemPrice = "";
-				if (itemType == 8
-						|| itemType == 7
-						|| itemType == 10) {
+				if (itemType == POSBillItemList.ITEM_ABBUONO
+						|| itemType == POSBillItemList.ITEM_SCONTO_SUBTOTALE
+						|| itemType == POSBillItemList.ITEM_RESO) {
 					itemPrice += "-"; // show negative amounts in red
 					itemName.setTextColor(
 							ctx.getResources().getColor(R.color.pos_red));
 					t.setTextColor(
 							ctx.getResources().getColor(R.color.pos_red));
 				}
-				else if (itemType == 4) {
+				else if (itemType == POSBillItemList.ITEM_SUBTOTALE) {
 					posBillItemList.setPrice(position, item_price);
 				}
 				
@@ -173,12 +173,12 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 			variantRoot.setVisibility(View.VISIBLE);
 			
 			for (int k=0; k<varList.size(); k++) {
-				// Three-space indent; type 0 adds "- ", type 1 adds "+ ", any other type adds no
-				// sign.
+				// Three-space indent; a minus variant adds "- ", a plus variant adds "+ ", any other
+				// type adds no sign.
 				String descrizione = "   ";
-				if (varList.getType(k) == 0)
+				if (varList.getType(k) == Utils.VARIANT_TYPE_MINUS)
 					descrizione += "- ";
-				else if (varList.getType(k) == 1)
+				else if (varList.getType(k) == Utils.VARIANT_TYPE_PLUS)
 					descrizione += "+ ";
 				// The variant quantity, scaled by the item quantity, is shown only when that
 				// product is positive; otherwise only the description appears.
@@ -199,7 +199,7 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 				// Variant cost is scaled by the row quantity, like the item amount.
 				variantCost.setText(Utils.formatPrice(q * varList.getCost(k), posrMessage));
 				
-				if (varList.getType(k) == 0) { // negative variant -> red
+				if (varList.getType(k) == Utils.VARIANT_TYPE_MINUS) { // negative variant -> red
 					variantName.setTextColor(ctx.getResources().getColor(R.color.pos_red));
 					variantCost.setTextColor(ctx.getResources().getColor(R.color.pos_red));
 				}
@@ -216,10 +216,10 @@ public class ContoAdapter extends ArrayAdapter<POSBillItem> {
 			noteText.setText( "   " + nota );
 		}
 	
-		// Set last, so for bills with status 2 or 0 this background replaces the colours set
+		// Set last, so for printing or closed bills this background replaces the colours set
 		// above.
-		if (posBillItemList.getStatus() == 2 || posBillItemList.getStatus() == 0) {
-			// highlight items of bills with status 2 or 0
+		if (posBillItemList.getStatus() == POSBillItemList.PRINTING || posBillItemList.getStatus() == POSBillItemList.CLOSED) {
+			// highlight items of printing or closed bills
 			v.setBackgroundColor(ctx.getResources().getColor(R.color.lightest_blue));
 		}
 		

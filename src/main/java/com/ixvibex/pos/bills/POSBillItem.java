@@ -226,7 +226,7 @@ public class POSBillItem implements Serializable {
 	 * True only for a type 7 item flagged as a customer discount.
 	 */
 	public boolean isScontoClienteSubtotale() {
-		return ( itemType == 7 && itemIsCustomerDiscount );
+		return ( itemType == POSBillItemList.ITEM_SCONTO_SUBTOTALE && itemIsCustomerDiscount );
 	}
 	
 	/**
