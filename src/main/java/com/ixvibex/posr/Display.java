@@ -203,10 +203,10 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
         cart = (ListView) findViewById(R.id.cart);
         cart.setAdapter(adapter);
 
-        taxes_section = (View)findViewById(R.id.taxes_section);        
+        taxes_section = findViewById(R.id.taxes_section);
         mPreview = (SurfaceView) findViewById(R.id.video_surface);
-    	adPlacement = (View)findViewById(R.id.video_placeholder);
-    	productImageLayout = (View)findViewById(R.id.productImageLayout);
+    	adPlacement = findViewById(R.id.video_placeholder);
+    	productImageLayout = findViewById(R.id.productImageLayout);
     	productImage = (ImageView)findViewById(R.id.productImage);
     	productText = (TextView)findViewById(R.id.productText);
     	videoFrame = (FrameLayout)findViewById(R.id.video_frame);
@@ -302,7 +302,7 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
     			mMediaPlayer.release();
     			mMediaPlayer = null;
     			try {
-    				Thread.sleep((1000));
+    				Thread.sleep(1000);
     			} catch (InterruptedException e) {
     				e.printStackTrace();
     			}
@@ -555,8 +555,7 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
 	public static String formatPrice(double price) {
 
 		NumberFormat nf = NumberFormat.getCurrencyInstance();
-		String ret = nf.format(price);
-		return ret;
+		return nf.format(price);
 	}
     
 	/**

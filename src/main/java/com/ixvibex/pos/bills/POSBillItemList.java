@@ -409,7 +409,7 @@ public class POSBillItemList {
 			switch(getType(i))
 			{
 			case ITEM_ARTICOLO_STANDARD:
-				totale += (float) getItemAmount(i);
+				totale += getItemAmount(i);
 				break;
 			case ITEM_VENDITA_REPARTO:
 				totale += getPrice(i)*getQuantity(i);

@@ -81,9 +81,7 @@ public class POSBillItemVariantList implements Serializable
 	 * Ignores the sign from the variant type.
 	 */
 	public double getAbsoluteCost(int index) {
-		double cost = variantList.get(index).variantCost;
-		
-		return cost;
+		return variantList.get(index).variantCost;
 	}
 	
 	public float getTotalCost() {
