@@ -217,8 +217,8 @@ public class Display extends Activity implements MediaPlayer.OnCompletionListene
     	// 60dp is subtracted from the screen height, and the width follows at 4:3. Example: a
     	// 1080px-tall screen at density 1.5 gives 90px, so the box is 990x1320. On a 1920px-wide
     	// screen that leaves contoWidth at 600.
-    	int oneInch = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
-		lp.height = dm.heightPixels - oneInch;
+    	int heightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
+		lp.height = dm.heightPixels - heightMargin;
     	lp.width = lp.height*4/3;
     	videoFrame.setLayoutParams(lp);
     	

@@ -26,7 +26,7 @@ import java.net.Socket;
 
 public class Server {
 	Display display;
-	Thread sth = null;
+	Thread serverThread = null;
 	private ServerSocket serverSocket;
 	
 	static Server instance = null;
@@ -57,15 +57,15 @@ public class Server {
 	
 	void terminate()
 	{
-		if(sth == null)
+		if(serverThread == null)
 			return;
 		
 		if(serverSocket == null)
 			return;
 		try {
 			serverSocket.close();
-			sth.join();
-			sth = null;
+			serverThread.join();
+			serverThread = null;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -74,8 +74,8 @@ public class Server {
 	}
 	
     void start(){
-    	sth = new Thread(new ServerThread());
-    	sth.start();
+    	serverThread = new Thread(new ServerThread());
+    	serverThread.start();
     }
     
     void restart()
