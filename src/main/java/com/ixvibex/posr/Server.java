@@ -291,7 +291,7 @@ public class Server {
 
     private static boolean isInsidePictures(String path) throws IOException
     {
-    	String picturesDir = new File("/mnt/sdcard/Pictures").getCanonicalPath() + File.separator;
+    	String picturesDir = new File(Display.IMGS_PATH).getCanonicalPath() + File.separator;
     	return new File(path).getCanonicalPath().startsWith(picturesDir);
     }
 

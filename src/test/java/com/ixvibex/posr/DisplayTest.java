@@ -80,7 +80,7 @@ public class DisplayTest {
 
 	/** Sends a command, then the upload, if any, once the server has answered; returns the rest of the answer. */
 	static byte[] command(String cmd, byte[] upload) throws IOException {
-		Socket s = new Socket("127.0.0.1", 8001);
+		Socket s = new Socket("127.0.0.1", PosrMessage.DISPLAY_SERVER_PORT);
 		OutputStream out = s.getOutputStream();
 		InputStream in = s.getInputStream();
 		out.write((cmd + "\n").getBytes());
@@ -123,7 +123,7 @@ public class DisplayTest {
 		assertEquals(740, lp.height);
 		assertEquals(986, lp.width);
 		assertEquals(1280 - 986, d.contoWidth);
-		new Socket("127.0.0.1", 8001).close();
+		new Socket("127.0.0.1", PosrMessage.DISPLAY_SERVER_PORT).close();
 	}
 
 	@Test
